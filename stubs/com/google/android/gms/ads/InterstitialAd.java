@@ -1,0 +1,24 @@
+// Stand-in for the ad service's interstitial: the ad service is not rebuilt, so no ad ever
+// finishes loading and show() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd
+{
+    public InterstitialAd(Context context)
+    {
+    }
+
+    public void setAdUnitId(String adUnitId)
+    {
+    }
+
+    public void loadAd(AdRequest adRequest)
+    {
+    }
+
+    public void show()
+    {
+    }
+}
