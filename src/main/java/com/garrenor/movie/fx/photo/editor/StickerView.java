@@ -48,7 +48,7 @@ public class StickerView extends FrameLayout
 
     private int mode = NONE;
     private boolean moved;
-    private float lastX, lastY, startDistance, startAngle;
+    private float lastX, lastY, centerX, centerY, startDistance, startAngle;
     private final Matrix startMatrix = new Matrix();
     private Sticker lastTapped;
     private long lastTapTime;
@@ -165,9 +165,11 @@ public class StickerView extends FrameLayout
                 } else if (mode == ZOOM)
                 {
                     float[] center = current.map(current.getWidth() / 2f, current.getHeight() / 2f);
+                    centerX = center[0];
+                    centerY = center[1];
                     startMatrix.set(current.matrix);
-                    startDistance = (float) Math.hypot(x - center[0], y - center[1]);
-                    startAngle = (float) Math.toDegrees(Math.atan2(y - center[1], x - center[0]));
+                    startDistance = (float) Math.hypot(x - centerX, y - centerY);
+                    startAngle = (float) Math.toDegrees(Math.atan2(y - centerY, x - centerX));
                 }
                 invalidate();
                 return true;
@@ -183,12 +185,11 @@ public class StickerView extends FrameLayout
                 {
                     // Scales and turns about the centre, as far as the handle is from where it
                     // started.
+                    float scale = (float) Math.hypot(x - centerX, y - centerY) / startDistance;
+                    float angle = (float) Math.toDegrees(Math.atan2(y - centerY, x - centerX)) - startAngle;
                     current.matrix.set(startMatrix);
-                    float[] center = current.map(current.getWidth() / 2f, current.getHeight() / 2f);
-                    float scale = (float) Math.hypot(x - center[0], y - center[1]) / startDistance;
-                    float angle = (float) Math.toDegrees(Math.atan2(y - center[1], x - center[0])) - startAngle;
-                    current.matrix.postScale(scale, scale, center[0], center[1]);
-                    current.matrix.postRotate(angle, center[0], center[1]);
+                    current.matrix.postScale(scale, scale, centerX, centerY);
+                    current.matrix.postRotate(angle, centerX, centerY);
                     moved = true;
                 }
                 invalidate();
