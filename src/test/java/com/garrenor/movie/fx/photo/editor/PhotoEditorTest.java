@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public class PhotoEditorTest
     @Test
     public void startPicksAPhotoAndOpensTheEditor() throws IOException
     {
-        Activity app = Robolectric.setupActivity(Activity.class);
+        Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Second.class.getName(), launch.getComponent().getClassName());
         Second second = Robolectric.buildActivity(Second.class, launch).setup().get();
