@@ -224,9 +224,12 @@ public class Thiird extends AppCompatActivity
                 if (file.exists()) file.delete();
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    immagex.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        immagex.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     // The media scan makes the new JPEG visible to gallery apps without waiting
                     // for a system rescan.
@@ -283,9 +286,12 @@ public class Thiird extends AppCompatActivity
                 try {
                     FileOutputStream out = new FileOutputStream(file);
 
-                    immagex.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        immagex.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     // The share intent carries a file: Uri that points straight at the JPEG in
                     // external storage.
                     Uri newUri = Uri.fromFile(file);
