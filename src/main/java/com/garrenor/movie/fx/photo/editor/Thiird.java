@@ -76,12 +76,12 @@ public class Thiird extends AppCompatActivity
             "fonts/font_18.ttf", "fonts/font_19.ttf", "fonts/font_20.ttf", "fonts/font_21.ttf", "fonts/font_22.ttf"};
 
     /**
-     * Parallel to objectThumbIDs1: the grid shows the thumbnail at a position from
-     * objectThumbIDs1, and a tap adds the full drawable at the same position from this array. Both
+     * Parallel to objectThumbIDs: the grid shows the thumbnail at a position from
+     * objectThumbIDs, and a tap adds the full drawable at the same position from this array. Both
      * hold 105 entries in the same order. Adding, removing or reordering one without the other
      * puts the wrong sticker behind a thumbnail.
      */
-    Integer[] objectThumbIDs = {
+    Integer[] objectIDs = {
             R.drawable.effect_1, R.drawable.effect_2, R.drawable.effect_3,
             R.drawable.effect_4, R.drawable.effect_5, R.drawable.effect_6, R.drawable.effect_7, R.drawable.effect_8,
             R.drawable.effect_9, R.drawable.effect_10, R.drawable.effect_11, R.drawable.effect_12, R.drawable.effect_13,
@@ -106,10 +106,10 @@ public class Thiird extends AppCompatActivity
             R.drawable.effect_104, R.drawable.effect_105,
     };
     /**
-     * Thumbnails for the grid, indexed by the same position as objectThumbIDs. The adapter takes
-     * its count from objectThumbIDs, so this array must be at least as long.
+     * Thumbnails for the grid, indexed by the same position as objectIDs. The adapter takes
+     * its count from objectIDs, so this array must be at least as long.
      */
-    Integer[] objectThumbIDs1 = {
+    Integer[] objectThumbIDs = {
             R.drawable.thumb_effect_1, R.drawable.thumb_effect_2, R.drawable.thumb_effect_3,
             R.drawable.thumb_effect_4, R.drawable.thumb_effect_5, R.drawable.thumb_effect_6, R.drawable.thumb_effect_7,
             R.drawable.thumb_effect_8, R.drawable.thumb_effect_9, R.drawable.thumb_effect_10, R.drawable.thumb_effect_11,
@@ -394,8 +394,8 @@ public class Thiird extends AppCompatActivity
                 mInterstitialAd.show();
 
                 // The tapped position picks the full-size drawable, not the thumbnail from
-                // objectThumbIDs1.
-                Drawable drawable = getResources().getDrawable(objectThumbIDs[position]);
+                // objectThumbIDs.
+                Drawable drawable = getResources().getDrawable(objectIDs[position]);
 
                 stickerView.addSticker(new DrawableSticker(drawable));
                 easterLayout.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class Thiird extends AppCompatActivity
         }
 
         public int getCount() {
-            return objectThumbIDs.length;
+            return objectIDs.length;
         }
 
         public Object getItem(int position)
@@ -703,7 +703,7 @@ public class Thiird extends AppCompatActivity
                 picturesView = (SquareImageView) convertView;
             }
 
-            picturesView.setImageResource(objectThumbIDs1[position]);
+            picturesView.setImageResource(objectThumbIDs[position]);
             return picturesView;
         }
     }
