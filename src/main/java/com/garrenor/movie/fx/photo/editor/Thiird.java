@@ -202,7 +202,7 @@ public class Thiird extends AppCompatActivity
                 // taken before the cache is disabled, so the saved bitmap does not depend on the
                 // view's cache.
                 frame.setDrawingCacheEnabled(true);
-                Bitmap immagex = Bitmap.createBitmap(frame.getDrawingCache());
+                Bitmap frameBitmap = Bitmap.createBitmap(frame.getDrawingCache());
                 frame.setDrawingCacheEnabled(false);
 
                 int min = 0;
@@ -225,7 +225,7 @@ public class Thiird extends AppCompatActivity
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     try {
-                        immagex.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                     } finally {
                         out.close();
@@ -264,7 +264,7 @@ public class Thiird extends AppCompatActivity
                 stickerView.showControls(false);
 
                 frame.setDrawingCacheEnabled(true);
-                Bitmap immagex = Bitmap.createBitmap(frame.getDrawingCache());
+                Bitmap frameBitmap = Bitmap.createBitmap(frame.getDrawingCache());
                 frame.setDrawingCacheEnabled(false);
 
                 int min = 0;
@@ -287,7 +287,7 @@ public class Thiird extends AppCompatActivity
                     FileOutputStream out = new FileOutputStream(file);
 
                     try {
-                        immagex.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                     } finally {
                         out.close();
@@ -488,8 +488,8 @@ public class Thiird extends AppCompatActivity
                                 int progress = 30;
 
                                 @Override
-                                public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                    progress = progresValue;
+                                public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                                    progress = progressValue;
 
                                     // The int overload sets the size in scaled pixels. The range
                                     // is 0 to 200, and 0 makes the text invisible.
@@ -513,16 +513,16 @@ public class Thiird extends AppCompatActivity
 
 
                             seekBarrotation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                                float values = 0;
+                                float angle = 0;
 
                                 @Override
-                                public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                                    values = progresValue;
+                                public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                                    angle = progressValue;
 
                                     // Rotation is in degrees, from 0 to 360, about the view's
                                     // pivot. The bar's progress is not reset here, so a later edit
                                     // starts from the earlier angle.
-                                    textView.setRotation(values);
+                                    textView.setRotation(angle);
                                 }
 
                                 @Override
@@ -532,7 +532,7 @@ public class Thiird extends AppCompatActivity
                                 @Override
                                 public void onStopTrackingTouch(SeekBar seekBar) {
 
-                                    seekBarrotation.setProgress((int) values);
+                                    seekBarrotation.setProgress((int) angle);
                                 }
                             });
                             // No setProgress follows, so the angle already shown is kept.
@@ -580,16 +580,16 @@ public class Thiird extends AppCompatActivity
 
                 final ListView listView = (ListView) dialog.findViewById(R.id.showfont);
 
-                ArrayList<Model> menuItems1 = new ArrayList<Model>();
+                ArrayList<Model> menuItems = new ArrayList<Model>();
 
                 // The row count is tied to the length of Fonts. Every row gets the same label, so
                 // the typeface is picked only by position.
                 for (int i = 0; i < 22; i++) {
-                    Model m1 = new Model();
-                    m1.setName("Text Style");
+                    Model model = new Model();
+                    model.setName("Text Style");
 
 
-                    menuItems1.add(m1);
+                    menuItems.add(model);
                 }
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -609,7 +609,7 @@ public class Thiird extends AppCompatActivity
                     }
                 });
 
-                listView.setAdapter(new MyAdapter(Thiird.this, menuItems1, getApplicationContext()));
+                listView.setAdapter(new MyAdapter(Thiird.this, menuItems, getApplicationContext()));
 
 
                 dialog.show();
