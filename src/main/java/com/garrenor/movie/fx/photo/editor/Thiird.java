@@ -419,9 +419,6 @@ public class Thiird extends AppCompatActivity
                 textView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        float x = motionEvent.getRawX();
-                        float y = motionEvent.getRawY();
-                        int action = motionEvent.getAction();
 
                         // Dragging works only while isTextmode is true. The shown code never
                         // changes it.
@@ -465,7 +462,7 @@ public class Thiird extends AppCompatActivity
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view = inflater.inflate(R.layout.edit_name, null);
-                final EditText name = (EditText) view.findViewById(R.id.name);
+                final EditText name = view.findViewById(R.id.name);
                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -578,7 +575,7 @@ public class Thiird extends AppCompatActivity
                 // The font dialog is anchored to the right edge of the screen.
                 window.setGravity(Gravity.RIGHT);
 
-                final ListView listView = (ListView) dialog.findViewById(R.id.showfont);
+                final ListView listView = dialog.findViewById(R.id.showfont);
 
                 ArrayList<Model> menuItems = new ArrayList<Model>();
 
@@ -600,7 +597,7 @@ public class Thiird extends AppCompatActivity
                         if (textView != null) {
                             // The typeface file is loaded from assets on every pick. It applies to
                             // the single shared text view, and only if one exists.
-                            textView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), Fonts[(int) position]));
+                            textView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), Fonts[position]));
 
                             textView.invalidate();
                         }
@@ -633,7 +630,7 @@ public class Thiird extends AppCompatActivity
                 final View view = inflater.inflate(R.layout.colorpicker, null);
 
 
-                final ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.color_picker_view);
+                final ColorPickerView colorPickerView = view.findViewById(R.id.color_picker_view);
                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -741,23 +738,23 @@ public class Thiird extends AppCompatActivity
 
     private void findViewsById() {
 
-        textView = (TextView) findViewById(R.id.showText);
-        seekBarsize = (SeekBar) findViewById(R.id.seekbarsize);
-        color = (ImageButton) findViewById(R.id.color);
-        font = (ImageButton) findViewById(R.id.font);
-        seekBarrotation = (SeekBar) findViewById(R.id.seekbarrotation);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar);
-        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.editorAdViewBottom);
-        easterGrid = (GridView) findViewById(R.id.easterGridView);
-        easter = (LinearLayout) findViewById(R.id.editorEggButton);
-        text = (LinearLayout) findViewById(R.id.editorTextButton);
-        save = (LinearLayout) findViewById(R.id.editorSaveButton);
-        share = (LinearLayout) findViewById(R.id.editorShareButton);
-        easterLayout = (RelativeLayout) findViewById(R.id.easterLayout);
-        main = (TouchImageView) findViewById(R.id.editorMainImage);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        frame = (RelativeLayout) findViewById(R.id.editorFrame);
-        easterBack = (ImageButton) findViewById(R.id.easterBackButton);
+        textView = findViewById(R.id.showText);
+        seekBarsize = findViewById(R.id.seekbarsize);
+        color = findViewById(R.id.color);
+        font = findViewById(R.id.font);
+        seekBarrotation = findViewById(R.id.seekbarrotation);
+        seekbarLayout = findViewById(R.id.seekbar);
+        adView = findViewById(R.id.editorAdViewBottom);
+        easterGrid = findViewById(R.id.easterGridView);
+        easter = findViewById(R.id.editorEggButton);
+        text = findViewById(R.id.editorTextButton);
+        save = findViewById(R.id.editorSaveButton);
+        share = findViewById(R.id.editorShareButton);
+        easterLayout = findViewById(R.id.easterLayout);
+        main = findViewById(R.id.editorMainImage);
+        stickerView = findViewById(R.id.sticker_view);
+        frame = findViewById(R.id.editorFrame);
+        easterBack = findViewById(R.id.easterBackButton);
     }
 
     /**
