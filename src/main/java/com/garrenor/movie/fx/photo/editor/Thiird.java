@@ -67,8 +67,7 @@ public class Thiird extends AppCompatActivity
     boolean edit = false;
 
     /**
-     * The font dialog builds exactly 22 rows and uses the row position as an index here. The row
-     * count must never exceed this length, or a tap throws ArrayIndexOutOfBoundsException.
+     * The font dialog builds one row per entry and uses the row position as an index here.
      */
     private String[] Fonts = {"fonts/font_1.ttf", "fonts/font_2.ttf", "fonts/font_3.ttf", "fonts/font_4.ttf", "fonts/font_5.ttf",
             "fonts/font_6.ttf", "fonts/font_7.ttf", "fonts/font_8.ttf", "fonts/font_9.ttf", "fonts/font_10.ttf", "fonts/font_11.ttf",
@@ -420,7 +419,7 @@ public class Thiird extends AppCompatActivity
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                        // Dragging works only while isTextmode is true. The shown code never
+                        // Dragging works only while isTextmode is true. Nothing in this class
                         // changes it.
                         if (isTextmode) {
                             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
@@ -581,7 +580,7 @@ public class Thiird extends AppCompatActivity
 
                 // The row count is tied to the length of Fonts. Every row gets the same label, so
                 // the typeface is picked only by position.
-                for (int i = 0; i < 22; i++) {
+                for (int i = 0; i < Fonts.length; i++) {
                     Model model = new Model();
                     model.setName("Text Style");
 
